@@ -19,6 +19,10 @@ public class FakeTaxifoneServiceRequest extends TaxifoneServiceRequest {
 	 */
 	private boolean isEnabled = false;
 
+	public void setEnabled(boolean isEnabled) {
+		this.isEnabled = isEnabled;
+	}
+
 	/**
 	 * Static, so both counters are shared by every instance and last as long as the process.
 	 * Creating a new instance does not restart the callStatus sequence.
