@@ -457,8 +457,6 @@ public class FakeTaxifoneServiceRequest extends TaxifoneServiceRequest {
 		} else if (method.equals("getpaypalplustoken")) {
 			// Keeps the default reply, whose token element is empty.
 			Log.d(LogUtil.getTag(getClass()), "requisi\u00e7\u00e3o fake: " + method + "?" + toQueryString(parameters));
-		} else if (method.equals("getpaypalplustoken")) {
-			Log.d(LogUtil.getTag(getClass()), "requisi\u00e7\u00e3o fake: " + method + "?" + toQueryString(parameters));
 		} else if (method.equals("currentStatus")) {
 			Log.d(LogUtil.getTag(getClass()), "requisi\u00e7\u00e3o fake: " + method + "?" + toQueryString(parameters));
 
